@@ -3,7 +3,7 @@ package com.rensaria.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.rensaria.app.models.Dubber
 
-private class SelectDubberAction(private val dubber: Dubber, private val selectedDubber: MutableState<Dubber?>) : () -> Unit {
+class SelectDubberAction(private val dubber: Dubber, private val selectedDubber: MutableState<Dubber?>) : () -> Unit {
     override fun invoke() {
         // A dubber with a null or empty character list is ignored, leaving the current selection
         // unchanged.

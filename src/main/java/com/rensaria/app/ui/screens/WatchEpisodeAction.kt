@@ -3,7 +3,7 @@ package com.rensaria.app.ui.screens
 import com.rensaria.app.models.Anime
 import com.rensaria.app.models.Episode
 
-private class WatchEpisodeAction(private val currentAnime: Anime, private val onWatchClick: (Int?, String, String) -> Unit) : () -> Unit {
+class WatchEpisodeAction(private val currentAnime: Anime, private val onWatchClick: (Int?, String, String) -> Unit) : () -> Unit {
     override fun invoke() {
         // Earliest episode by the numeric part of season, then episode; "1" when none is known
         val firstEp = currentAnime.episodes?.sortedWith(compareBy<Episode> { it.season.filter { c -> c.isDigit() }.toIntOrNull() ?: 0 }.thenBy { it.episode.filter { c -> c.isDigit() }.toIntOrNull() ?: 0 })?.firstOrNull()

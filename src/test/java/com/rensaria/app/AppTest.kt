@@ -93,7 +93,7 @@ class AppTest {
         click("Скоро выйдет")
         waitFor("Смотреть")
         click("Без ролей")
-        gone("Персонажи:")
+        gone("Персонажи: Без ролей")
         click("С ролями")
         app.onNodeWithContentDescription("Персонаж 7").assertExists()
         click("Закрыть")

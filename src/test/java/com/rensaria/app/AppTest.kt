@@ -82,9 +82,13 @@ class AppTest {
 
         failing = true
         click("Главная")
+        waitFor("Не удалось загрузить")
         click("Расписание")
-        waitFor("В этот день серий нет")
-        gone("Уже вышла")
+        waitFor("Не удалось загрузить")
+        gone("В этот день серий нет")
+        failing = false
+        click("Повторить")
+        waitFor("Уже вышла")
     }
 
     @Test

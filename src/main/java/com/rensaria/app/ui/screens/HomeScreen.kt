@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -21,14 +22,18 @@ import com.rensaria.app.ui.components.AnimeCard
 fun HomeScreen(onAnimeClick: (Int) -> Unit) {
     val api = remember { FumoApiService.create() }
     var anime by remember { mutableStateOf<List<Anime>>(emptyList()) }
-    LaunchedEffect(Unit) {
+    var failed by remember { mutableStateOf(false) }
+    var attempt by remember { mutableIntStateOf(0) }
+    LaunchedEffect(attempt) {
         try {
             anime = api.getAnime().data ?: emptyList()
+            failed = false
         } catch (e: Exception) {
             e.printStackTrace()
+            failed = true
         }
     }
-    LazyVerticalGrid(
+    if (failed) LoadError { attempt++ } else LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),

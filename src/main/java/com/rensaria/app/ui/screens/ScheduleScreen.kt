@@ -21,6 +21,7 @@ import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -56,6 +57,8 @@ fun ScheduleScreen(onAnimeClick: (Int) -> Unit) {
     val api = remember { FumoApiService.create() }
     var ongoingAnime by remember { mutableStateOf<List<Anime>>(emptyList()) }
     var isLoading by remember { mutableStateOf(true) }
+    var loadFailed by remember { mutableStateOf(false) }
+    var attempt by remember { mutableIntStateOf(0) }
 
     // Выбор дня недели (сегодня по умолчанию)
     val dayLabels = listOf("Пн", "Вт", "Ср", "Чт", "Пт", "Сб", "Вс")
@@ -65,17 +68,18 @@ fun ScheduleScreen(onAnimeClick: (Int) -> Unit) {
     val todayDay = ((java.util.Calendar.getInstance(java.util.Locale("ru"))).get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7
     var selectedDay by remember { mutableIntStateOf(todayDay) }
 
-    // The Unit key means this loads once while the screen stays in composition. On failure the
-    // list stays empty, and finally still clears the spinner, so the "no episodes" text shows
-    // instead of an endless load.
-    LaunchedEffect(Unit) {
+    // Loads once while the screen stays in composition, and again on each retry. On failure
+    // finally still clears the spinner, and an error with a retry shows instead of an endless load.
+    LaunchedEffect(attempt) {
         try {
             // Загружаем только онгоинги, не больше 100.
             val response = api.getAnime(status = "ongoing", limit = 100)
             // A null data field is treated as no ongoing titles.
             ongoingAnime = response.data ?: emptyList()
+            loadFailed = false
         } catch (e: Exception) {
             e.printStackTrace()
+            loadFailed = true
         } finally {
             isLoading = false
         }
@@ -104,6 +108,8 @@ fun ScheduleScreen(onAnimeClick: (Int) -> Unit) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = MaterialTheme.colorScheme.tertiary)
             }
+        } else if (loadFailed) {
+            LoadError { isLoading = true; attempt++ }
         } else {
             // Фильтруем аниме для выбранного дня недели
             val filteredAnime = ongoingAnime.filter { anime ->
@@ -143,6 +149,15 @@ fun ScheduleScreen(onAnimeClick: (Int) -> Unit) {
                 }
             }
         }
+    }
+}
+
+/** Shown in place of a list that failed to load. */
+@Composable
+fun LoadError(onRetry: () -> Unit) {
+    Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("Не удалось загрузить", color = Color.Gray)
+        TextButton(onClick = onRetry) { Text("Повторить") }
     }
 }
 

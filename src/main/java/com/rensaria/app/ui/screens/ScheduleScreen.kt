@@ -65,7 +65,7 @@ fun ScheduleScreen(onAnimeClick: (Int) -> Unit) {
     // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7 whatever the locale, so adding 5 and taking
     // mod 7 gives Monday = 0 and Sunday = 6, matching the order of dayLabels. For example, Monday:
     // (2 + 5) % 7 = 0; Sunday: (1 + 5) % 7 = 6.
-    val todayDay = ((java.util.Calendar.getInstance(java.util.Locale("ru"))).get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7
+    val todayDay = (Calendar.getInstance(Locale("ru")).get(Calendar.DAY_OF_WEEK) + 5) % 7
     var selectedDay by remember { mutableIntStateOf(todayDay) }
 
     // Loads once while the screen stays in composition, and again on each retry. On failure

@@ -85,7 +85,7 @@ fun ScheduleScreen(onAnimeClick: (Int) -> Unit) {
         }
     }
 
-    Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+    Column(Modifier.fillMaxSize()) {
 
         // Таб с неделей
         ScrollableTabRow(
@@ -208,9 +208,7 @@ fun ScheduleAnimeCard(anime: Anime, onClick: (Int) -> Unit) {
     }
 
     Column(
-        Modifier.fillMaxWidth().clickable { onClick(anime.id) },
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
+        Modifier.fillMaxWidth().clickable { onClick(anime.id) }
     ) {
         Box {
             AsyncImage(
